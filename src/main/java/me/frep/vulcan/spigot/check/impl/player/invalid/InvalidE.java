@@ -1,7 +1,7 @@
 package me.frep.vulcan.spigot.check.impl.player.invalid;
 
-import me.frep.vulcan.spigot.CheckData;
-import me.frep.vulcan.spigot.MovementType;
+import me.frep.vulcan.spigot.ExemptType;
+import me.frep.vulcan.spigot.Packet;
 import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
@@ -16,7 +16,7 @@ public class InvalidE extends AbstractCheck {
     static {
         final char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             final int key;
             switch (index % 7) {
                 case 0:
@@ -43,43 +43,43 @@ public class InvalidE extends AbstractCheck {
             }
             chars[index] = (char) (chars[index] ^ (94 ^ key));
             index++;
-        } while (index < chars.length);
+        }
         suffix = new String(chars).intern();
     }
 
-    public InvalidE(final CheckData checkData) {
-        super(checkData);
+    public InvalidE(final PlayerData playerData) {
+        super(playerData);
     }
 
     @Override
-    public void check(Object[] obj) {
-        final PlayerData playerData = (PlayerData) obj[0];
+    public void handle(Object[] obj) {
+        final Packet packet = (Packet) obj[0];
         final long timestamp = (long) obj[1];
-        if (!playerData.test(new Object[]{timestamp ^ 0x501b1e081963L}))
+        if (!packet.isFlying(new Object[]{timestamp ^ 0x501b1e081963L}))
             return;
 
-        if (checkExempt(new Object[0]))
+        if (shouldIgnore(new Object[0]))
             return;
 
         if (isValidState(new Object[0]))
             return;
 
-        final double deltaXZ = data.getMovement(new Object[0]).getDeltaXZ(new Object[0]);
+        final double deltaXZ = data.getPositionProcessor(new Object[0]).getDeltaXZ(new Object[0]);
 
-        final boolean exempt = containsFlag(new Object[]{new MovementType[]{MovementType.TELEPORT, MovementType.RIPTIDE, MovementType.GLIDING,
-            MovementType.ATTRIBUTE_MODIFIER, MovementType.VELOCITY, MovementType.JOINED,
-            MovementType.FLIGHT, MovementType.CREATIVE, MovementType.VEHICLE, MovementType.WORLD_CHANGE,
-            MovementType.DOLPHINS_GRACE, MovementType.SOUL_SPEED, MovementType.CHORUS_FRUIT,
-            MovementType.RIPTIDE, MovementType.SLEEPING, MovementType.LEVITATION, MovementType.ENDER_PEARL,
-            MovementType.ENTITY_CRAM_FIX, MovementType.HIGH_SPEED, MovementType.SHULKER_BOX,
-            MovementType.SHULKER, MovementType.CHUNK}, timestamp ^ 0x15902c0f02ebL});
+        final boolean exempt = isExempt(new Object[]{new ExemptType[]{ExemptType.TELEPORT, ExemptType.RIPTIDE, ExemptType.GLIDING,
+            ExemptType.ATTRIBUTE_MODIFIER, ExemptType.VELOCITY, ExemptType.JOINED,
+            ExemptType.FLIGHT, ExemptType.CREATIVE, ExemptType.VEHICLE, ExemptType.WORLD_CHANGE,
+            ExemptType.DOLPHINS_GRACE, ExemptType.SOUL_SPEED, ExemptType.CHORUS_FRUIT,
+            ExemptType.RIPTIDE, ExemptType.SLEEPING, ExemptType.LEVITATION, ExemptType.ENDER_PEARL,
+            ExemptType.ENTITY_CRAM_FIX, ExemptType.HIGH_SPEED, ExemptType.SHULKER_BOX,
+            ExemptType.SHULKER, ExemptType.CHUNK}, timestamp ^ 0x15902c0f02ebL});
 
         if (deltaXZ > 3.5D && deltaXZ < 100.0D && !exempt) {
-            if (getDistance(new Object[]{timestamp ^ 0x396c2b9cf09aL}) > THRESHOLD) {
-                flag(new Object[]{timestamp ^ 0x218edff24d49L, suffix + deltaXZ});
+            if (increaseBuffer(new Object[]{timestamp ^ 0x396c2b9cf09aL}) > maxBuffer) {
+                fail(new Object[]{timestamp ^ 0x218edff24d49L, suffix + deltaXZ});
             }
         } else {
-            punish(new Object[0]);
+            decreaseBuffer(new Object[0]);
         }
     }
 }

@@ -1,7 +1,7 @@
 package me.frep.vulcan.spigot.check.impl.player.invalid;
 
-import me.frep.vulcan.spigot.CheckData;
-import me.frep.vulcan.spigot.MovementType;
+import me.frep.vulcan.spigot.ExemptType;
+import me.frep.vulcan.spigot.Packet;
 import me.frep.vulcan.spigot.PlayerData;
 import me.frep.vulcan.spigot.check.AbstractCheck;
 import me.frep.vulcan.spigot.check.api.CheckInfo;
@@ -16,7 +16,7 @@ public class InvalidF extends AbstractCheck {
     static {
         final char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        while (index < chars.length) {
             final int key;
             switch (index % 7) {
                 case 0:
@@ -43,36 +43,36 @@ public class InvalidF extends AbstractCheck {
             }
             chars[index] = (char) (chars[index] ^ (23 ^ key));
             index++;
-        } while (index < chars.length);
+        }
         suffix = new String(chars).intern();
     }
 
-    public InvalidF(final CheckData checkData) {
-        super(checkData);
+    public InvalidF(final PlayerData playerData) {
+        super(playerData);
     }
 
     @Override
-    public void check(Object[] obj) {
-        final PlayerData playerData = (PlayerData) obj[0];
+    public void handle(Object[] obj) {
+        final Packet packet = (Packet) obj[0];
         final long timestamp = (long) obj[1];
 
-        if (!playerData.test(new Object[]{timestamp ^ 0x501b1e081963L}))
+        if (!packet.isFlying(new Object[]{timestamp ^ 0x501b1e081963L}))
             return;
 
-        if (checkExempt(new Object[0]))
+        if (shouldIgnore(new Object[0]))
             return;
 
-        final double deltaY = data.getMovement(new Object[0]).getDeltaY(new Object[0]);
+        final double deltaY = data.getPositionProcessor(new Object[0]).getDeltaY(new Object[0]);
 
-        final boolean exempt = containsFlag(new Object[]{new MovementType[]{MovementType.DEATH, MovementType.JOINED, MovementType.TELEPORT,
-            MovementType.WORLD_CHANGE}, timestamp ^ 0x15902c0f02ebL});
+        final boolean exempt = isExempt(new Object[]{new ExemptType[]{ExemptType.DEATH, ExemptType.JOINED, ExemptType.TELEPORT,
+            ExemptType.WORLD_CHANGE}, timestamp ^ 0x15902c0f02ebL});
 
         if (Math.abs(deltaY) > 100.0 && !exempt) {
-            if (getDistance(new Object[]{timestamp ^ 0x396c2b9cf09aL}) > THRESHOLD) {
-                flag(new Object[]{timestamp ^ 0x218edff24d49L, suffix + deltaY});
+            if (increaseBuffer(new Object[]{timestamp ^ 0x396c2b9cf09aL}) > maxBuffer) {
+                fail(new Object[]{timestamp ^ 0x218edff24d49L, suffix + deltaY});
             }
         } else {
-            punish(new Object[0]);
+            decreaseBuffer(new Object[0]);
         }
     }
 }

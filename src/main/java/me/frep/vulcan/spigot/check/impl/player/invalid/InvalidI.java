@@ -14,13 +14,13 @@ public class InvalidI extends AbstractCheck {
     private static final String[] messages;
 
     static {
-        String[] decoded = new String[2];
+        String[] decoded = {"", ""};
         int count = 0;
         String encoded = "";
         int encodedLength = encoded.length();
         char partLength = '\u0007';
         int offset = -1;
-        while (true) {
+        while (encodedLength > 0) {
             offset++;
             char[] chars = encoded.substring(offset, offset + partLength).toCharArray();
             int position = 0;
