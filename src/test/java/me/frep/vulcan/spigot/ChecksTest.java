@@ -57,13 +57,16 @@ class ChecksTest {
 
     @Test
     void invalidFFlagsTwoLargeVerticalMoves() {
-        run("move Steve 0 214 0.5 air", "move Steve 0 364 0.5 air");
+        // Down, so that Invalid I, which flags rises, stays silent.
+        run("move Steve 0 -86 0.5 air", "move Steve 0 -236 0.5 air");
         assertAlert('F');
     }
 
     @Test
-    void invalidIFlagsARiseInAVehicle() {
-        run("set Steve vehicle on", "move Steve 0 67 0.5");
+    void invalidIFlagsARiseOutsideAVehicleOnly() {
+        run("move Steve 0 67 0.5");
+        assertAlert('I');
+        run("set Steve vehicle on", "move Steve 0 70 0.5");
         assertAlert('I');
     }
 

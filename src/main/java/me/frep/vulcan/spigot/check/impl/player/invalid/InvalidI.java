@@ -242,7 +242,7 @@ public class InvalidI extends AbstractCheck {
                     if (flags == null) {
                         break compare;
                     }
-                    if (current == 0) {
+                    if (current != 0) {
                         break decision;
                     }
                     if (key <= 0L) {
