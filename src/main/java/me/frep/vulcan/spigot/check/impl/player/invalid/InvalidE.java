@@ -11,7 +11,7 @@ import me.frep.vulcan.spigot.check.api.CheckInfo;
 public class InvalidE extends AbstractCheck {
 
     // text put in front of the value when flagging, stored XOR-encoded
-    private static final String suffix;
+    private static final String prefix;
 
     static {
         final char[] chars = "".toCharArray();
@@ -44,7 +44,7 @@ public class InvalidE extends AbstractCheck {
             chars[index] = (char) (chars[index] ^ (94 ^ key));
             index++;
         }
-        suffix = new String(chars).intern();
+        prefix = new String(chars).intern();
     }
 
     public InvalidE(final PlayerData playerData) {
@@ -76,7 +76,7 @@ public class InvalidE extends AbstractCheck {
 
         if (deltaXZ > 3.5D && deltaXZ < 100.0D && !exempt) {
             if (increaseBuffer(new Object[]{timestamp ^ 0x396c2b9cf09aL}) > maxBuffer) {
-                fail(new Object[]{timestamp ^ 0x218edff24d49L, suffix + deltaXZ});
+                fail(new Object[]{timestamp ^ 0x218edff24d49L, prefix + deltaXZ});
             }
         } else {
             decreaseBuffer(new Object[0]);

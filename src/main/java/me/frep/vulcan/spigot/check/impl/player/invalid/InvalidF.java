@@ -11,7 +11,7 @@ import me.frep.vulcan.spigot.check.api.CheckInfo;
 public class InvalidF extends AbstractCheck {
 
     // text put in front of the value when flagging, stored XOR-encoded
-    private static final String suffix;
+    private static final String prefix;
 
     static {
         final char[] chars = "".toCharArray();
@@ -44,7 +44,7 @@ public class InvalidF extends AbstractCheck {
             chars[index] = (char) (chars[index] ^ (23 ^ key));
             index++;
         }
-        suffix = new String(chars).intern();
+        prefix = new String(chars).intern();
     }
 
     public InvalidF(final PlayerData playerData) {
@@ -69,7 +69,7 @@ public class InvalidF extends AbstractCheck {
 
         if (Math.abs(deltaY) > 100.0 && !exempt) {
             if (increaseBuffer(new Object[]{timestamp ^ 0x396c2b9cf09aL}) > maxBuffer) {
-                fail(new Object[]{timestamp ^ 0x218edff24d49L, suffix + deltaY});
+                fail(new Object[]{timestamp ^ 0x218edff24d49L, prefix + deltaY});
             }
         } else {
             decreaseBuffer(new Object[0]);
