@@ -127,7 +127,7 @@ public class InvalidI extends AbstractCheck {
 
         boolean possibleYExplosion = isExempt(new Object[]{new ExemptType[]{ExemptType.FIREBALL}, exemptKey});
         boolean vehicle = isExempt(new Object[]{new ExemptType[]{ExemptType.VEHICLE}, exemptKey});
-        boolean tp = isExempt(new Object[]{new ExemptType[]{ExemptType.JOINED, ExemptType.TELEPORT, ExemptType.RIPTIDE, ExemptType.HONEY, ExemptType.GLIDING,
+        boolean exempt = isExempt(new Object[]{new ExemptType[]{ExemptType.JOINED, ExemptType.TELEPORT, ExemptType.RIPTIDE, ExemptType.HONEY, ExemptType.GLIDING,
                 ExemptType.LEVITATION, ExemptType.SLAB, ExemptType.STAIRS, ExemptType.FLIGHT, ExemptType.JUMP_BOOST_RAN_OUT,
                 ExemptType.ELYTRA, ExemptType.BUBBLE_COLUMN, ExemptType.WALL, ExemptType.CREATIVE, ExemptType.SHULKER_BOX,
                 ExemptType.STAIRS, ExemptType.ANVIL, ExemptType.SLIME, ExemptType.PISTON, ExemptType.TURTLE_EGG,
@@ -140,7 +140,7 @@ public class InvalidI extends AbstractCheck {
         int current = flightTicks;
         if (key >= 0L && flags != null) {
             if (current != 0) {
-                max += 0.4000000059604645;
+                max += 0.4F;
             }
             current = possibleYExplosion ? 1 : 0;
         }
@@ -170,13 +170,13 @@ public class InvalidI extends AbstractCheck {
         }
         if (key > 0L && flags != null) {
             if (current < 20) {
-                max += 0.15000000596046448;
+                max += 0.15F;
             }
             current = data.getActionProcessor(new Object[0]).isInWater(new Object[0]) ? 1 : 0;
         }
         if (key > 0L && flags != null) {
             if (current != 0) {
-                max += (double) (data.getActionProcessor(new Object[0]).getLadderTicks(new Object[0]) * 0.125F);
+                max += data.getActionProcessor(new Object[0]).getLadderTicks(new Object[0]) * 0.125F;
             }
             current = isExempt(new Object[]{new ExemptType[]{ExemptType.FENCE}, exemptKey}) ? 1 : 0;
         }
@@ -204,7 +204,7 @@ public class InvalidI extends AbstractCheck {
                 if (current != 0) {
                     break decision;
                 }
-                current = tp ? 1 : 0;
+                current = exempt ? 1 : 0;
             }
             if (key > 0L && flags != null) {
                 if (current != 0) {
@@ -250,8 +250,7 @@ public class InvalidI extends AbstractCheck {
                         break fail;
                     }
                     double buffer = increaseBuffer(new Object[]{bufferKey});
-                    double limit = maxBuffer;
-                    current = buffer > limit ? 1 : buffer == limit ? 0 : -1;
+                    current = buffer > maxBuffer ? 1 : buffer == maxBuffer ? 0 : -1;
                 }
                 if (key > 0L && current <= 0) {
                     current = deltaY > 2.5 ? 1 : deltaY == 2.5 ? 0 : -1;
