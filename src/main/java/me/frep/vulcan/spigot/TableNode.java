@@ -22,7 +22,7 @@ public class TableNode implements ChecksumNode
      */
     private ConcurrentHashMap encryptedStrings = new ConcurrentHashMap();
 
-    private long stamp;
+    private long seed;
 
     private int[] table;
 
@@ -210,7 +210,7 @@ public class TableNode implements ChecksumNode
     @Override
     public void setSeed(long seed)
     {
-        this.stamp = seed;
+        this.seed = seed;
     }
 
     // Publishes this node's 64 entries as the shared table that getBuffer hands out.
